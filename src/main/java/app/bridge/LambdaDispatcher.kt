@@ -3,7 +3,7 @@ package app.bridge
 import app.dispatch.TaskRunnable
 import callback.ResultHandler
 import handler.HandlerHost
-import platform.TypeListCallback
+import listing.ListStream as TypeListCallback
 
 import android.webkit.JsPromptResult
 

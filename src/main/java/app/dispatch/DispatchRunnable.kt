@@ -31,7 +31,7 @@ import concurrent.FutureResult
 
 import connectivity.ConnectivityStream
 
-import emoji.FontMetadataLoader
+import emojitext.FontMetadataLoader
 
 import fontimpl.FontImpl
 
@@ -200,7 +200,7 @@ class DispatchRunnable(val payload: Any?, val kind: Int) : Runnable {
             12 -> (payload as CameraStateRegistry.OnOpenAvailableListener).onOpenAvailable()
             13 -> (payload as CameraStateRegistry.OnConfigureAvailableListener).onConfigureAvailable()
             14 -> DeferrableSurfaces.b(payload as FutureResult<*>)
-            15 -> Futures.g(payload as androidx.concurrent.futures.k_2)
+            15 -> Futures.g(payload as androidx.concurrent.futures.k_2<*>)
             16 -> DualSurfaceProcessor.d(payload as DualSurfaceProcessor)
             17 -> DualSurfaceProcessorNode.a(payload as DualSurfaceProcessorNode)
             18 -> LifecycleCameraProviderImpl.a(payload as LifecycleCameraProviderImpl)

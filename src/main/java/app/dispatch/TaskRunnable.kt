@@ -70,7 +70,7 @@ import player.Evaluation
 import player.SizeEvent
 
 import source.Loader
-import source.PeriodId
+import mediasource.MediaPeriodKey as PeriodId
 
 import strictmode.PolicyViolation
 
@@ -162,7 +162,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                 Platform.apiLevel
                 val player = listener.player
                 val collector = player.collector
-                val eventTime = collector.eventTimeFor(collector.periodQueue.readingPeriod as PeriodId)
+                val eventTime = collector.eventTimeFor(collector.queueTracker!!.readingPeriod as PeriodId)
                 collector.sendEvent(eventTime, 1020, androidx.camera.lifecycle.a_2(eventTime, counters, 16))
                 // formatInfo is cleared only after the event has been sent.
                 player.formatInfo = null

@@ -35,10 +35,10 @@ import core.ServiceConfigStateHolder
 import core.StreamHolder
 import core.SubscriptionItem
 import core.Wrapper25
-import coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellableContinuation
 import fonts.FontHolder
 import frames.Frame
-import futures.ListenableFuture
+import com.google.common.util.concurrent.ListenableFuture
 import loader.LoaderTask
 import messages.MessageEvent
 import network.NetworkCallback
@@ -290,7 +290,7 @@ class TaskDispatcher(
                         } else {
                             val error = "InternalSubchannel closed pending transport due to address change"
                             val status = Status.UNAVAILABLE.withDescription(error)
-                            subchannel.pendingTransport.shutdown(status)
+                            subchannel.pendingTransport!!.shutdown(status)
                             subchannel.pendingTransport = null
                             subchannel.addressIndex.reset()
                             InternalSubchannel.startNewTransport(subchannel)
@@ -305,8 +305,8 @@ class TaskDispatcher(
                     if (subchannel.closingTransport != null) {
                         val error = "InternalSubchannel closed transport early due to address change"
                         val status = Status.UNAVAILABLE.withDescription(error)
-                        subchannel.closingStatusHandler.shutdown(status)
-                        subchannel.closingTransport.shutdownNow()
+                        subchannel.closingStatusHandler!!.shutdown(status)
+                        subchannel.closingTransport!!.shutdownNow()
 
                         subchannel.closingTransport = null
                         subchannel.closingStatusHandler = null
@@ -378,7 +378,7 @@ class TaskDispatcher(
                         }
                         // The wait is the backoff less the time already spent connecting. A 1 s
                         // backoff after 300 ms of connecting gives 700 ms.
-                        val delayNanos = owner.reconnectPolicy.nextBackoffNanos() - owner.connectingTimer.elapsed()
+                        val delayNanos = owner.reconnectPolicy!!.nextBackoffNanos() - owner.connectingTimer.elapsed()
                         owner.channelLogger.log(
                             2,
                             "TRANSIENT_FAILURE ({0}). Will reconnect after {1} ns",
@@ -605,7 +605,7 @@ class TaskDispatcher(
                         // A new balancer is built only when the policy name changes, and
                         // CONNECTING with an empty picker is shown meanwhile. The same name keeps
                         // the existing delegate and just gives it the new addresses.
-                        if (currentProvider == null || !newProvider.policyName().equals(balancer.provider.policyName())) {
+                        if (currentProvider == null || !newProvider.policyName().equals(balancer.provider!!.policyName())) {
                             helper.updateBalancingState(ConnectivityState.CONNECTING, EmptyPicker())
                             balancer.delegate.shutdown()
                             balancer.provider = newProvider

@@ -52,13 +52,14 @@ import collections.MessageUtil
  */
 class PigeonHandler(
     val op: Int,
+    private val owner: (Result<Unit>) -> Unit = {},
 ) : PigeonApi, ResultCallback, ValueCallback, CompletionCallback, ErrorCallback,
     BasicMessageChannel.Reply<Any?>, BasicMessageChannel.MessageHandler<Any?> {
 
     /**
-     * owner is ignored; only op is kept.
+     * owner receives the Result of each reply.
      */
-    constructor(owner: Any?, op: Int) : this(op)
+    constructor(owner: (Result<Unit>) -> Unit, op: Int) : this(op, owner)
 
     private fun discard(value: Any?) {
     }
@@ -213,7 +214,7 @@ class PigeonHandler(
     }
 
     override fun reply(reply: Any?) {
-        when (op) {
+        owner(when (op) {
             // A List reply with more than one element is an error triple of code, message and an
             // optional details string. A list with at most one element is success. Any non-List
             // reply, including null, means the channel could not be reached.
@@ -386,6 +387,6 @@ class PigeonHandler(
                     "",
                 )
             }
-        }
+        })
     }
 }

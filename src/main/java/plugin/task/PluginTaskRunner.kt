@@ -47,8 +47,8 @@ import firebasecore.CorePlugin
 import firestoreplugin.BatchReply
 import firestoreplugin.DeleteReply
 import firestoreplugin.DocumentRequest
-import firestoreplugin.FirestoreApp
-import firestoreplugin.FirestorePlugin
+import firestore.FirestoreApp
+import firestore.FirestorePlugin
 import firestoreplugin.GetReply
 import firestoreplugin.IndexConfigReply
 import firestoreplugin.SetReply

@@ -5,7 +5,7 @@ import results.ResultHolder
 
 import options.ClientOptions
 
-import requests.RequestPath
+import rpc.RequestPath
 
 import android.app.Activity
 import android.content.ClipData

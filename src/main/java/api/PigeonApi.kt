@@ -1,0 +1,7 @@
+package api
+
+import requests.Request
+
+interface PigeonApi {
+    fun emptyResult(request: Request): Any
+}

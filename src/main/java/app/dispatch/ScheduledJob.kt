@@ -1,0 +1,5 @@
+package app.dispatch
+
+class ScheduledJob(val onUpdate: Runnable) {
+    var handle: JobHandle? = null
+}

@@ -1,0 +1,7 @@
+package callbacks
+
+interface FutureListener {
+    fun onSuccess(o: Any?)
+
+    fun onFailure(e: Throwable)
+}

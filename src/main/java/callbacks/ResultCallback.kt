@@ -1,0 +1,5 @@
+package callbacks
+
+interface ResultCallback {
+    fun apply(value: Any?): Any?
+}

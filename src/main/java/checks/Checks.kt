@@ -1,0 +1,5 @@
+package checks
+
+object Checks {
+    fun checkArgument(expression: Boolean) = require(expression)
+}

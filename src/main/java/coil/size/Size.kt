@@ -1,0 +1,5 @@
+package coil.size
+
+import android.os.Parcelable
+
+abstract class Size : Parcelable

@@ -1,0 +1,5 @@
+package coil.size
+
+interface SizeResolver {
+  suspend fun size(): Size
+}

@@ -1,0 +1,7 @@
+package compat
+
+import android.os.Build
+
+object TraceSupport {
+    val level = Build.VERSION.SDK_INT
+}

@@ -1,0 +1,5 @@
+package consumers
+
+interface ValueCallback {
+    fun accept(value: Any?)
+}

@@ -1,0 +1,5 @@
+package contentinfo
+
+import platform.PlatformContentInfo
+
+class ContentPayload(val info: PlatformContentInfo)

@@ -1,0 +1,3 @@
+package core
+
+fun interface DeferredTask : Runnable

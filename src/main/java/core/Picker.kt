@@ -1,0 +1,4 @@
+package core
+
+/** Chooses the subchannel of each call. */
+abstract class Picker

@@ -1,0 +1,3 @@
+package core
+
+class PolicyException(message: String) : Exception(message)

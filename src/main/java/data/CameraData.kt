@@ -1,0 +1,3 @@
+package data
+
+data class CameraData(val first: Any?, val second: Any?)

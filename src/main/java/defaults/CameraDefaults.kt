@@ -1,0 +1,5 @@
+package defaults
+
+object CameraDefaults {
+    val defaults: Map<String, Any?> = emptyMap()
+}

@@ -1,0 +1,5 @@
+package emojiloader
+
+import android.content.Context
+
+class EmojiFontLoader(val context: Context)

@@ -1,0 +1,5 @@
+package extractor
+
+object ExtractorFlags {
+    val extractorOrder: Int = 0
+}

@@ -1,0 +1,3 @@
+package firebasecore
+
+data class PigeonFirebaseOptions(val apiKey: String, val appId: String, val projectId: String?)

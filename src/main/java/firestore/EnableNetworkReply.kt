@@ -1,0 +1,5 @@
+package firestore
+
+import io.flutter.plugin.common.BasicMessageChannel
+
+class EnableNetworkReply(reply: BasicMessageChannel.Reply<Any?>) : TaskReply(reply)

@@ -1,0 +1,4 @@
+package format
+
+/** A video format. */
+data class FormatInfo(val mimeType: String?)

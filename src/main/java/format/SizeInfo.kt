@@ -1,0 +1,4 @@
+package format
+
+/** A video size. */
+data class SizeInfo(val width: Int, val height: Int)

@@ -1,0 +1,4 @@
+package imaging
+
+/** Passes bitmaps on to its sink. */
+class BitmapPublisher(val sink: BitmapSink)

@@ -1,0 +1,5 @@
+package messages
+
+import android.widget.Toast
+
+class ToastMessage(val toast: Toast?)

@@ -1,0 +1,5 @@
+package network
+
+import android.net.ConnectivityManager
+
+class NetworkCallback : ConnectivityManager.NetworkCallback()

@@ -1,0 +1,4 @@
+package options
+
+/** Options handed to the FIDO service with a call. */
+class ClientOptions

@@ -1,0 +1,3 @@
+package pigeon
+
+data class KeyedState(val state: Any?, val key: StateKey)

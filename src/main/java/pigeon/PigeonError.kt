@@ -1,0 +1,3 @@
+package pigeon
+
+class PigeonError(val code: String, override val message: String, val details: Any?) : RuntimeException(message)

@@ -1,0 +1,3 @@
+package pigeon
+
+enum class StateKey { CAMERA_STATE, ZOOM_STATE }

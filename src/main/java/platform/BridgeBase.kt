@@ -1,0 +1,3 @@
+package platform
+
+abstract class BridgeBase

@@ -1,0 +1,3 @@
+package platform
+
+data class DeviceMemoryInfo(val brand: String?, val model: String?, val totalMemMb: Long)

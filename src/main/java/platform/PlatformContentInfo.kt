@@ -1,0 +1,5 @@
+package platform
+
+import android.view.ContentInfo
+
+class PlatformContentInfo(val contentInfo: ContentInfo)

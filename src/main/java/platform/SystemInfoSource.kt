@@ -1,0 +1,6 @@
+package platform
+
+interface SystemInfoSource {
+    fun getMemoryInfo(): DeviceMemoryInfo
+    fun getAppVersionInfo(): AppVersionInfo
+}

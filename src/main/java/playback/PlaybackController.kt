@@ -1,0 +1,5 @@
+package playback
+
+import analytics.EventCollector
+
+class PlaybackController(val collector: EventCollector)

@@ -1,0 +1,4 @@
+package player
+
+/** How a decoder reuse was evaluated; dropped by the renderer's format event. */
+class Evaluation

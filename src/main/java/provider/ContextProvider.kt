@@ -1,0 +1,5 @@
+package provider
+
+interface ContextProvider {
+    fun getContext(): Any
+}

@@ -1,0 +1,3 @@
+package remote
+
+class RpcError(message: String?, cause: Throwable?) : Exception(message, cause)

@@ -1,0 +1,3 @@
+package requests
+
+enum class Response { NONE }

@@ -1,0 +1,6 @@
+package results
+
+/** Receives one reply: a success value or an error. */
+class ResultHolder {
+    var result: Result<Any?>? = null
+}

@@ -1,0 +1,3 @@
+package rpc
+
+class ConnectivityStateInfo(val state: ConnectivityState, val status: Status)

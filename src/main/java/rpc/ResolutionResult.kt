@@ -1,0 +1,3 @@
+package rpc
+
+class ResolutionResult(val addresses: List<*>, val attributes: Attributes, val serviceConfig: ConfigOrError?)

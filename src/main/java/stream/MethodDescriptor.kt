@@ -1,0 +1,3 @@
+package stream
+
+class MethodDescriptor(val fullMethodName: String)

@@ -1,0 +1,7 @@
+package text
+
+import android.graphics.Typeface
+
+fun interface FontCallback {
+    fun onFontLoaded(typeface: Typeface)
+}

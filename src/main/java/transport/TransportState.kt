@@ -1,0 +1,3 @@
+package transport
+
+class TransportState(val owner: Any, val inUseTracker: InUseTracker)

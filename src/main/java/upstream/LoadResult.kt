@@ -1,0 +1,4 @@
+package upstream
+
+/** The outcome of one load. */
+class LoadResult
