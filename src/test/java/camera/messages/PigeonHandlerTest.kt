@@ -4,6 +4,7 @@ import androidx.camera.core.Camera
 import androidx.camera.core.CameraInfo
 import androidx.media3.decoder.flac.FlacExtractor
 import androidx.media3.decoder.flac.FlacLibrary
+import androidx.media3.decoder.midi.MidiExtractor
 import data.CameraData
 import events.EventData
 import io.flutter.plugin.common.BasicMessageChannel
@@ -92,8 +93,8 @@ class PigeonHandlerTest {
         }
     }
 
-    @Test fun midiClassNotFoundReachesCaller() {
-        assertThrows(ClassNotFoundException::class.java) { PigeonHandler(15).getExtractorConstructor() }
+    @Test fun midiConstructorTakesNoArguments() {
+        assertTrue(PigeonHandler(15).getExtractorConstructor()!!.newInstance() is MidiExtractor)
     }
 
     @Test fun onMessageRepliesCameraInfoAndStates() {
