@@ -1,8 +1,4 @@
 package camerax
 
-/** Holds one outcome: a value or an error. */
-class ResultHolder {
-    var value: Any? = null
-    var error: Throwable? = null
-    var isDone = false
-}
+/** CameraX callers settle the same one-reply holder as the rest of the library. */
+typealias ResultHolder = results.ResultHolder

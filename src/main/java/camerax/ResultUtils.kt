@@ -1,13 +1,7 @@
 package camerax
 
 object ResultUtils {
-    fun success(value: Any?, holder: ResultHolder) {
-        holder.value = value
-        holder.isDone = true
-    }
+    fun success(value: Any?, holder: ResultHolder) { holder.result = Result.success(value) }
 
-    fun failure(holder: ResultHolder, error: Throwable) {
-        holder.error = error
-        holder.isDone = true
-    }
+    fun failure(holder: ResultHolder, error: Throwable) { holder.result = Result.failure(error) }
 }

@@ -126,7 +126,7 @@ class TaskRunnableTest {
         val (ok, failed) = List(2) { ResultHolder() }
         run(9, FutureResult<Any>().apply { complete(ProcessCameraProvider()) }, ok)
         run(9, FutureResult<Any>().apply { completeExceptionally(IOException()) }, failed)
-        assertTrue(ok.value is ProcessCameraProvider && failed.error is ExecutionException)
+        assertTrue(ok.result!!.getOrNull() is ProcessCameraProvider && failed.result!!.exceptionOrNull() is ExecutionException)
     }
 
     @Test fun kind10TearsDownAuth() {
