@@ -4,12 +4,11 @@ package com.google.firebase
 class FirebaseOptions(val apiKey: String, val applicationId: String, val projectId: String? = null)
 
 class FirebaseApp private constructor(private val name: String, private val options: FirebaseOptions) {
-    private var dataCollection = true
+    private val dataCollection = true
 
     fun getName() = name
     fun getOptions() = options
     fun isDataCollectionDefaultEnabled() = dataCollection
-    fun setDataCollectionDefaultEnabled(enabled: Boolean) { dataCollection = enabled }
     fun delete() { synchronized(apps) { apps.remove(name) } }
 
     companion object {
