@@ -1,6 +1,5 @@
 package gl.shader
 
-import gles.GlConstants
 import glutil.Logger
 
 import android.content.Context
@@ -37,7 +36,7 @@ class ShaderCompileResult : ShaderOptions {
         GLES20.glShaderSource(shader, source)
         GLES20.glCompileShader(shader)
         val compiled = IntArray(1)
-        GLES20.glGetShaderiv(shader, GlConstants.COMPILE_STATUS, compiled, 0)
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0)
         if (compiled[0] == GLES20.GL_FALSE) {
             val err = "Could not compile shader $type: '" + GLES20.glGetShaderInfoLog(shader) + "'" + " source: " + source
 

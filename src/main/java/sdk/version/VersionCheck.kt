@@ -1,6 +1,7 @@
 package sdk.version
 
 import android.os.Build
+import android.os.ext.SdkExtensions
 
 import java.util.Locale
 
@@ -11,17 +12,17 @@ object VersionCheck {
     // Queries the SDK extension levels once when the class is first used.
     init {
         val sdkInt = Build.VERSION.SDK_INT
-        if (sdkInt >= 30) {
-            SdkExtensionsHelper.getExtensionVersion(30)
+        if (sdkInt >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R)
         }
-        if (sdkInt >= 30) {
-            SdkExtensionsHelper.getExtensionVersion(31)
+        if (sdkInt >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S)
         }
-        if (sdkInt >= 30) {
-            SdkExtensionsHelper.getExtensionVersion(33)
+        if (sdkInt >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.TIRAMISU)
         }
-        if (sdkInt >= 30) {
-            SdkExtensionsHelper.getExtensionVersion(1000000)
+        if (sdkInt >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES)
         }
     }
 
@@ -32,7 +33,7 @@ object VersionCheck {
             return true
         }
         // Below SDK 32, even preview builds are rejected.
-        if (sdkInt < 32) {
+        if (sdkInt < Build.VERSION_CODES.S_V2) {
             return false
         }
         val codename = Build.VERSION.CODENAME
