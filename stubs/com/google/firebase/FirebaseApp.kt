@@ -20,6 +20,5 @@ class FirebaseApp private constructor(private val name: String, private val opti
         }
         @JvmStatic fun getInstance(name: String) =
             synchronized(apps) { apps[name] } ?: throw IllegalStateException("FirebaseApp with name $name doesn't exist.")
-        @JvmStatic fun getApps() = synchronized(apps) { apps.values.toList() }
     }
 }

@@ -25,8 +25,6 @@ import com.google.firebase.firestore.core.TransactionRunner
 import com.google.firebase.installations.FirebaseInstallations
 import com.mr.flutter.plugin.filepicker.MethodResultWrapper
 
-import compat.TraceSupport
-
 import concurrent.FutureResult
 
 import connectivity.ConnectivityStream
@@ -122,11 +120,9 @@ class DispatchRunnable(val payload: Any?, val kind: Int) : Runnable {
                     // then MetadataRepo.create. Each catch ends its own section before rethrowing,
                     // so begin and end calls stay paired on every path.
                     val repo = try {
-                        TraceSupport.level
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                         val context = loader.context
                         val fontInfos = arrayOf(fontInfo)
-                        TypefaceFactory.impl
                         Trace.beginSection(android.support.v4.media.session.b_2.g0("TypefaceCompat.createFromFontInfo"))
                         val typeface = try {
                             TypefaceFactory.impl.create(context, fontInfos, 0)
@@ -145,14 +141,12 @@ class DispatchRunnable(val payload: Any?, val kind: Int) : Runnable {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create")
                             EmojiMetadata(typeface, FontImpl.readMetadata(buffer))
                         } catch (e: Throwable) {
-                            TraceSupport.level
                             Trace.endSection()
                             throw e
                         }
                         Trace.endSection()
                         created
                     } catch (e: Throwable) {
-                        TraceSupport.level
                         Trace.endSection()
                         throw e
                     }

@@ -26,7 +26,6 @@ import com.llfbandit.record.record.recorder.RecordThread
 import com.llfbandit.record.record.stream.RecorderRecordStreamHandler
 import com.llfbandit.record.record.stream.RecorderStateStreamHandler
 
-import common.Platform
 import common.Receiver
 
 import concurrent.FutureResult
@@ -35,13 +34,10 @@ import connectivity.ConnectivityStream
 
 import errors.ErrorReplies
 
-import firebasecore.CorePlugin
-
 import firestore.ClearPersistenceReply
 import firestore.DisableNetworkReply
 import firestore.EnableNetworkReply
 import firestore.FirestoreApp
-import firestore.FirestoreEntry
 import firestore.FirestorePlugin
 import firestore.LoggingReply
 import firestore.PendingWritesReply
@@ -116,12 +112,9 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                     val holder = handle?.holder
                     // The keyed entry is dropped when there is no handle, no holder, or the
                     // holder's queue is inactive. A handle without a key leaves keyed untouched.
-                    if (handle == null || holder == null || !(holder.value as TaskQueue).isActive()) {
-                        val current = job.handle
-                        if (current?.key() != null) {
-                            val keyed = registry.keyed
-                            val latest = job.handle
-                            keyed.remove(latest?.key())
+                    if (handle == null || holder == null || !holder.value.isActive()) {
+                        if (handle?.key() != null) {
+                            registry.keyed.remove(handle.key())
                         }
                     }
                     // All notifications run while the registry lock is still held.
@@ -137,7 +130,6 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             5 -> ExternalEmbedder.a(target as InputStream, argument as OutputStream)
             6 -> {
                 val dispatcher = target as EventDispatcher
-                Platform.apiLevel
                 val player = dispatcher.listener.player
                 val sizeInfo = argument as SizeInfo
                 player.sizeInfo = sizeInfo
@@ -145,7 +137,6 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             }
             7 -> {
                 val dispatcher = target as EventDispatcher
-                Platform.apiLevel
                 val listener = dispatcher.listener
                 val format = argument as FormatInfo
                 val player = listener.player
@@ -159,7 +150,6 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                 synchronized(counters) {
                 }
                 val listener = dispatcher.listener
-                Platform.apiLevel
                 val player = listener.player
                 val collector = player.collector
                 val eventTime = collector.eventTimeFor(collector.queueTracker!!.readingPeriod as PeriodId)
@@ -184,7 +174,6 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             }
             10 -> {
                 val completion = argument as TaskCompletionSource<Any?>
-                val instances = AuthPlugin.instances
                 val plugin = target as AuthPlugin
                 try {
                     plugin.removeListeners()
@@ -203,7 +192,6 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             12 -> {
                 val name = target as String
                 val completion = argument as TaskCompletionSource<Any?>
-                val apps = CorePlugin.apps
                 try {
                     // FirebaseApp.getInstance throws IllegalStateException for an unknown name,
                     // and that fails completion. The same exception from delete() is ignored, and
@@ -248,7 +236,6 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             15 -> {
                 val enabled = target as Boolean?
                 val reply = argument as LoggingReply
-                val instances = FirestorePlugin.instances
                 try {
                     // A null flag throws here and is sent back as an error reply.
                     FirebaseFirestore.setLoggingEnabled(enabled!!)
@@ -267,15 +254,14 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                     synchronized(instances) {
                         // Iterates over a copy, since entries are removed from the same map below.
                         for (entry in ArrayList(instances.entries)) {
-                            val firestore = entry.key as FirebaseFirestore
+                            val firestore = entry.key
                             // Terminations are awaited one at a time. The first failure stops the
                             // loop, leaves the remaining entries and the listeners in place, and
                             // fails completion.
                             Tasks.await(firestore.terminate())
-                            val current = FirestorePlugin.instances
-                            synchronized(current) {
-                                if (current[firestore] as FirestoreEntry? != null) {
-                                    current.remove(firestore)
+                            synchronized(instances) {
+                                if (instances[firestore] != null) {
+                                    instances.remove(firestore)
                                 }
                             }
                         }
@@ -349,7 +335,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             Tasks.await(firebaseFirestore.terminate())
             val instances = FirestorePlugin.instances
             synchronized(instances) {
-                if (instances[firebaseFirestore] as FirestoreEntry? != null) {
+                if (instances[firebaseFirestore] != null) {
                     instances.remove(firebaseFirestore)
                 }
             }

@@ -60,7 +60,6 @@ import rpc.SubchannelEvent
 import tasks.SerialTask
 import text.FontCallback
 import java.lang.ref.ReferenceQueue
-import java.net.SocketAddress
 import java.util.IdentityHashMap
 import java.util.LinkedHashSet
 import java.util.concurrent.ExecutionException
@@ -101,7 +100,7 @@ class TaskDispatcher(
                 callback?.onFontLoaded(this.argument as Typeface)
             }
             1 -> {
-                ((this.receiver as Acceptor).accept(this.argument))
+                (this.receiver as Acceptor).accept(this.argument)
             }
             2 -> {
                 val connector = this.receiver as ServiceConnector
@@ -131,7 +130,7 @@ class TaskDispatcher(
                 // The request is failed only if it is still pending. If a response already removed
                 // it, the timeout does nothing. Removing it first means it is failed at most once.
                 synchronized(connector) {
-                    val request = connector.pendingRequests.get(requestId) as PendingRequest?
+                    val request = connector.pendingRequests[requestId]
                     if (request != null) {
                         connector.pendingRequests.remove(requestId)
                         val rpcError = RpcError("Timed out waiting for response", null)
@@ -250,27 +249,24 @@ class TaskDispatcher(
                 // the position back to the first address and the old one would be lost.
                 val addressIndex = subchannel.addressIndex
                 val socketAddress =
-                    (addressIndex.addresses[addressIndex.group] as EquivalentAddressGroup).addresses[addressIndex.index] as SocketAddress
-                val addressIndex2 = subchannel.addressIndex
+                    (addressIndex.addresses[addressIndex.group] as EquivalentAddressGroup).addresses[addressIndex.index]
                 val groups = this.receiver as List<*>
-                addressIndex2.addresses = groups
-                addressIndex2.reset()
+                addressIndex.addresses = groups
+                addressIndex.reset()
                 subchannel.lastAddresses = groups
 
                 var transportToClose: ManagedTransport? = null
                 if (subchannel.stateRef.state == ConnectivityState.READY || subchannel.stateRef.state == ConnectivityState.CONNECTING) {
-                    val group = subchannel.addressIndex
                     var hasMatch = false
                     var groupIdx = 0
                     // Searches the new groups for the address in use. If it is found, the position
                     // points at it, so a READY or CONNECTING subchannel keeps its transport across
                     // the update.
-                    while (true) {
-                        if (groupIdx >= group.addresses.size) break
-                        val socketAddressIdx = (group.addresses[groupIdx] as EquivalentAddressGroup).addresses.indexOf(socketAddress)
+                    while (groupIdx < addressIndex.addresses.size) {
+                        val socketAddressIdx = (addressIndex.addresses[groupIdx] as EquivalentAddressGroup).addresses.indexOf(socketAddress)
                         if (socketAddressIdx != -1) {
-                            group.group = groupIdx
-                            group.index = socketAddressIdx
+                            addressIndex.group = groupIdx
+                            addressIndex.index = socketAddressIdx
                             hasMatch = true
                             break
                         }
@@ -322,14 +318,14 @@ class TaskDispatcher(
             }
             20 -> {
                 val stateHolder = this.argument as StateHolder
+                val owner = stateHolder.owner as InternalSubchannel
                 // Transport ends reported after SHUTDOWN are ignored, so a closed subchannel never
                 // restarts or changes state.
-                if ((stateHolder.owner as InternalSubchannel).stateRef.state == ConnectivityState.SHUTDOWN) {
+                if (owner.stateRef.state == ConnectivityState.SHUTDOWN) {
                     return
                 }
-                val activeTransport = (stateHolder.owner as InternalSubchannel).activeTransport
+                val activeTransport = owner.activeTransport
                 val expected = stateHolder.expected as ManagedTransport
-                val owner = stateHolder.owner as InternalSubchannel
                 // The transport that ended was the ready one. The subchannel goes IDLE with the
                 // position reset, and no reconnect is scheduled here.
                 if (activeTransport === expected) {
@@ -519,7 +515,7 @@ class TaskDispatcher(
                     val newConfig = parsedServiceConfig!!
                     // lastGoodConfig and the routing value change only when the config differs, so
                     // an identical result neither logs nor republishes.
-                    if (!newConfig.equals(channel.lastGoodConfig)) {
+                    if (newConfig != channel.lastGoodConfig) {
                         channel.channelLogger.log(
                             2,
                             "Service config changed{0}",
@@ -605,7 +601,7 @@ class TaskDispatcher(
                         // A new balancer is built only when the policy name changes, and
                         // CONNECTING with an empty picker is shown meanwhile. The same name keeps
                         // the existing delegate and just gives it the new addresses.
-                        if (currentProvider == null || !newProvider.policyName().equals(balancer.provider!!.policyName())) {
+                        if (currentProvider == null || newProvider.policyName() != currentProvider.policyName()) {
                             helper.updateBalancingState(ConnectivityState.CONNECTING, EmptyPicker())
                             balancer.delegate.shutdown()
                             balancer.provider = newProvider

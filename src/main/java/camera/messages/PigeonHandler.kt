@@ -8,7 +8,6 @@ import events.EventData
 import requests.Request
 import requests.Response
 
-import extractor.ExtractorFlags
 import extractor.MediaExtractor
 
 import pigeon.KeyedState
@@ -37,8 +36,6 @@ import callbacks.ResultCallback
 
 import util.ChannelUtil
 
-import defaults.CameraDefaults
-
 import values.ValueHolder
 
 import consumers.ValueCallback
@@ -60,9 +57,6 @@ class PigeonHandler(
      * owner receives the Result of each reply.
      */
     constructor(owner: (Result<Unit>) -> Unit, op: Int) : this(op, owner)
-
-    private fun discard(value: Any?) {
-    }
 
     override fun emptyResult(request: Request): Any {
         // Every request gets the same empty response.
@@ -95,12 +89,10 @@ class PigeonHandler(
             6 -> (value as ValueHolder).value
             11 -> {
                 val cameraData = value as CameraData
-                CameraDefaults.defaults
                 cameraData.first
             }
             else -> {
                 val cameraData = value as CameraData
-                CameraDefaults.defaults
                 cameraData.second
             }
         }
@@ -115,7 +107,6 @@ class PigeonHandler(
     fun getExtractorConstructor(): Constructor<*>? {
         return when (op) {
             14 -> {
-                ExtractorFlags.extractorOrder
                 // isAvailable is static, so it is invoked with a null receiver. Comparing with
                 // true treats a null or non-Boolean result as unavailable, which returns null
                 // instead of a constructor.
@@ -132,7 +123,6 @@ class PigeonHandler(
                 }
             }
             else -> {
-                ExtractorFlags.extractorOrder
                 // The MIDI extractor needs a no-arg constructor. If the class is absent,
                 // ClassNotFoundException reaches the caller, as declared.
                 Class.forName("androidx.media3.decoder.midi.MidiExtractor")

@@ -24,6 +24,6 @@ data class PixelSize @JvmOverloads constructor (
     companion object {
 
         @JvmField
-        final val CREATOR: Parcelable.Creator<PixelSize> = PixelSizeCreator()
+        val CREATOR: Parcelable.Creator<PixelSize> = PixelSizeCreator()
     }
 }

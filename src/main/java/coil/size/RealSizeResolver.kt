@@ -10,7 +10,7 @@ public class RealSizeResolver : SizeResolver {
    * Holds no state, so every instance compares equal and shares OriginalSize's hash.
    */
   override fun equals(other: Any?): Boolean {
-    return this === other || other is RealSizeResolver && OriginalSize == OriginalSize
+    return this === other || other is RealSizeResolver
   }
 
   override fun hashCode(): Int {

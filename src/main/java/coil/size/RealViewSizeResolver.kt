@@ -37,7 +37,7 @@ public class RealViewSizeResolver(
 
   override fun equals(other: Any?): Boolean {
     // Only the view decides equality; subtractPadding is always true.
-    return this === other || other is RealViewSizeResolver && view == other.view && true == true
+    return this === other || other is RealViewSizeResolver && view == other.view
   }
 
   override fun hashCode(): Int {

@@ -371,12 +371,12 @@ class TypedWrapper : ContentInfoBuilder, CueSource, OnCompleteListener<Any?>, Fu
             sb.append(stream.method.fullMethodName)
             // A payload switches the stream to GET before the path is built.
             if (payload != null) {
-                (target as ClientStream).useGet = true
+                stream.useGet = true
                 sb.append("?")
                 sb.append(Encoding.BASE64.encode(payload))
             }
             val path = sb.toString()
-            val state = (target as ClientStream).state
+            val state = stream.state
             // The stream is started while holding the state lock.
             synchronized(state.lock) { ClientTransportState.startStream(state, request, path) }
         } catch (e: Throwable) {
@@ -401,7 +401,7 @@ class TypedWrapper : ContentInfoBuilder, CueSource, OnCompleteListener<Any?>, Fu
         val boxedTaskCompletionSource = FidoCallback(taskCompletionSource)
         (zzpVar.service as zzs).zzc(
             boxedTaskCompletionSource,
-            (target as ClientOptions?)
+            target as ClientOptions?
         )
     }
 
@@ -413,16 +413,10 @@ class TypedWrapper : ContentInfoBuilder, CueSource, OnCompleteListener<Any?>, Fu
     }
 
     override fun onFailure(e: Throwable) {
-        when (kind) {
-            9 -> ResultUtils.fail((target as ResultHolder), (e))
-            else -> ResultUtils.fail((target as ResultHolder), (e))
-        }
+        ResultUtils.fail(target as ResultHolder, e)
     }
 
     override fun onSuccess(o: Any?) {
-        when (kind) {
-            9 -> ResultUtils.succeed((o as Void?), (target as ResultHolder))
-            else -> ResultUtils.succeed((o as Void?), (target as ResultHolder))
-        }
+        ResultUtils.succeed(o as Void?, target as ResultHolder)
     }
 }

@@ -1,7 +1,0 @@
-package common
-
-import android.os.Build
-
-object Platform {
-    val apiLevel get() = Build.VERSION.SDK_INT
-}

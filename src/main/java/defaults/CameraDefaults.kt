@@ -1,5 +1,0 @@
-package defaults
-
-object CameraDefaults {
-    val defaults: Map<String, Any?> = emptyMap()
-}

@@ -1,5 +1,0 @@
-package extractor
-
-object ExtractorFlags {
-    val extractorOrder: Int = 0
-}
