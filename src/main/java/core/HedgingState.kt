@@ -11,5 +11,5 @@ data class HedgingState(
     val finalized: Boolean,
     val index: Int,
 ) {
-    fun copy0(event: HedgingEvent) = copy(attempts = attempts + event, index = index + 1)
+    fun withAttempt(event: HedgingEvent) = copy(attempts = attempts + event, index = index + 1)
 }

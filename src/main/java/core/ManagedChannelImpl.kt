@@ -21,7 +21,7 @@ class ManagedChannelImpl(val target: String, val allowServiceConfig: Boolean, va
     }
 
     val shutdownFlag = AtomicBoolean()
-    val nameResolverHelper = ServerHolder2(this)
+    val nameResolverHelper = RealChannel(this)
     var resolutionState = 0
     val channelLogger = ChannelLogger()
     var lbHelperRef: LbHelper? = null

@@ -1,6 +1,6 @@
 package core
 
-class SubscriptionItem(val owner: ServerHolder2) {
+class SubscriptionItem(val owner: RealChannel) {
     @Volatile var cancelled = false
 
     fun cancel() {

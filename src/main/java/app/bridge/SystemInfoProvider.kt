@@ -21,15 +21,15 @@ class SystemInfoProvider(
      */
     override fun getMemoryInfo(): DeviceMemoryInfo {
         return try {
-            val actManager = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
+            val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
             // Total memory in megabytes, 0 when the activity service is unavailable
-            val memoryInfo = if (actManager != null) {
+            val totalMegabytes = if (activityManager != null) {
                 // getMemoryInfo fills the object in place; integer division, e.g. 4294967296 bytes
                 // gives 4096 MB.
-                ActivityManager.MemoryInfo().also { actManager.getMemoryInfo(it) }
+                ActivityManager.MemoryInfo().also { activityManager.getMemoryInfo(it) }
                     .let { it.totalMem / (1024 * 1024) }
             } else 0L
-            DeviceMemoryInfo(Build.BRAND, null, memoryInfo)
+            DeviceMemoryInfo(Build.BRAND, null, totalMegabytes)
         } catch (e: Throwable) {
             DeviceMemoryInfo(null, null, 0L)
         }
@@ -41,18 +41,18 @@ class SystemInfoProvider(
     override fun getAppVersionInfo(): AppVersionInfo {
         return try {
             val packageName = context.packageName
-            val pInfo = context.packageManager.getPackageInfo(packageName, 0)
+            val packageInfo = context.packageManager.getPackageInfo(packageName, 0)
             // longVersionCode exists only from API 28 (P); older releases read the int
             // versionCode.
             val version = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                pInfo.longVersionCode.toString()
+                packageInfo.longVersionCode.toString()
             } else {
-                pInfo.versionCode.toString()
+                packageInfo.versionCode.toString()
             }
 
             AppVersionInfo(
                 packageName,
-                pInfo.versionName ?: "",
+                packageInfo.versionName ?: "",
                 version
             )
         } catch (e: Throwable) {

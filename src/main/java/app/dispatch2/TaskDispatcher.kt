@@ -29,12 +29,12 @@ import core.PolicyException
 import core.PolicySelection
 import core.ReconnectTask
 import core.ServerHolder
-import core.ServerHolder2
+import core.RealChannel
 import core.ServiceConfigMonitor
 import core.ServiceConfigStateHolder
 import core.StreamHolder
 import core.SubscriptionItem
-import core.Wrapper25
+import core.HedgingCall
 import kotlinx.coroutines.CancellableContinuation
 import fonts.FontHolder
 import frames.Frame
@@ -639,7 +639,7 @@ class TaskDispatcher(
                 }
             }
             23 -> {
-                val realChannel = this.argument as ServerHolder2
+                val realChannel = this.argument as RealChannel
 
                 val isIdle = realChannel.state.get() === ManagedChannelImpl.IDLE
                 val item = this.receiver as SubscriptionItem
@@ -669,10 +669,10 @@ class TaskDispatcher(
                 val outer = this.argument as TaskDispatcher
                 // Decided under the call lock, so a concurrent cancel of the hedging holder is
                 // seen consistently with the state update.
-                synchronized((outer.argument as Wrapper25).lock) {
+                synchronized((outer.argument as HedgingCall).lock) {
                     if (!(outer.receiver as StateHolder).cancelled) {
-                        val call = outer.argument as Wrapper25
-                        call.state = call.state.copy0(this.receiver as HedgingEvent)
+                        val call = outer.argument as HedgingCall
+                        call.state = call.state.withAttempt(this.receiver as HedgingEvent)
 
                         val throttle = call.throttle
                         // Another hedge is scheduled only if the policy allows it and the
@@ -707,7 +707,7 @@ class TaskDispatcher(
                 }
 
                 val event = this.receiver as HedgingEvent
-                val call = outer.argument as Wrapper25
+                val call = outer.argument as HedgingCall
                 // A cancelled holder means this substream is not needed, so it is killed and
                 // closed with CANCELLED instead of being drained.
                 if (cancelled) {
@@ -727,7 +727,7 @@ class TaskDispatcher(
                 }
             }
             26 -> {
-                val call = this.argument as Wrapper25
+                val call = this.argument as HedgingCall
                 // A null substream ends hedging for this call. Otherwise kind 25 runs on the call
                 // executor with this dispatcher as the outer task.
                 val substream = call.createSubstream(call.state.index, false)
@@ -736,10 +736,10 @@ class TaskDispatcher(
                 }
             }
             27 -> {
-                ((this.argument as TaskHolder).extra as Wrapper25).masterListener.onRequest(this.receiver as RequestPath)
+                ((this.argument as TaskHolder).extra as HedgingCall).masterListener.onRequest(this.receiver as RequestPath)
             }
             28 -> {
-                ((this.argument as TaskHolder).extra as Wrapper25).masterListener.onFrame(this.receiver as Frame)
+                ((this.argument as TaskHolder).extra as HedgingCall).masterListener.onFrame(this.receiver as Frame)
             }
             else -> {
                 val queue = this.receiver as ReferenceQueue<*>

@@ -62,7 +62,6 @@ import listutils.ListBuilder
 import mediaqueue.PeriodQueueTracker
 import mediasource.MediaPeriodKey
 import playback.PlaybackController
-import timeline.TimelinePeriod
 
 import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry
 import io.flutter.plugins.webviewflutter.WebViewClientProxyApi
@@ -442,8 +441,8 @@ class PluginTaskRunner(val target : Any?, val function : Any?, val extra : Any?,
           tracker.currentPeriodId = PeriodQueueTracker.resolveCurrentPeriodId(
               player,
               tracker.queue as FrozenList<*>,
-              tracker.playingPeriod as MediaPeriodKey?,
-              tracker.period as TimelinePeriod?
+              tracker.playingPeriod,
+              tracker.period
           )
         }
         // This runs last, so the timeline update sees the new queue and periods.

@@ -36,7 +36,7 @@ class TaskDispatcherTest {
     private fun sub(vararg g: List<Int>) = InternalSubchannel(groups(*g), pool())
     private fun end(s: InternalSubchannel, t: Any?) =
         s.syncContext.execute(TaskDispatcher(20, U, StateHolder(s).apply { owner = s; expected = t }))
-    private fun call(x: ScheduledExecutorService) = Wrapper25(Wrapper25.HedgingPolicy(2, 1000000000), null, x, direct, rec as ServerListener)
+    private fun call(x: ScheduledExecutorService) = HedgingCall(HedgingCall.HedgingPolicy(2, 1000000000), null, x, direct, rec as ServerListener)
 
     class Fut<V : Any>(c: Callable<V>) : FutureTask<V>(c), ListenableFuture<V> { override fun addListener(l: Runnable, e: Executor) {} }
 

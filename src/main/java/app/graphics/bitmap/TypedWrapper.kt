@@ -227,18 +227,18 @@ class TypedWrapper : ContentInfoBuilder, CueSource, OnCompleteListener<Any?>, Fu
         ContentInfoHelper.setLinkUri(target as ContentInfo.Builder, uri)
     }
 
-    override fun setFlags(i: Int) {
-        ContentInfoHelper.setFlags(target as ContentInfo.Builder, i)
+    override fun setFlags(flags: Int) {
+        ContentInfoHelper.setFlags(target as ContentInfo.Builder, flags)
     }
 
     /**
      * This source has one event, at time 0. A negative time's next event is index 0; any later
      * time has none (-1).
      */
-    override fun nextEventIndex(l: Long): Int = if (l < 0L) 0 else -1
+    override fun nextEventIndex(timeUs: Long): Int = if (timeUs < 0L) 0 else -1
 
-    override fun eventTimeAt(i: Int): Long {
-        Checks.checkArgument(i == 0)
+    override fun eventTimeAt(index: Int): Long {
+        Checks.checkArgument(index == 0)
         return 0L
     }
 
@@ -295,31 +295,31 @@ class TypedWrapper : ContentInfoBuilder, CueSource, OnCompleteListener<Any?>, Fu
     /**
      * The whole list is shown from time 0 on; before that, nothing is shown.
      */
-    override fun cuesAt(j2: Long): List<*> = if (j2 >= 0L) target as List<*> else Collections.emptyList<Any>()
+    override fun cuesAt(timeUs: Long): List<*> = if (timeUs >= 0L) target as List<*> else Collections.emptyList<Any>()
 
     override fun eventCount(): Int = 1
 
     @Throws(IOException::class)
-    fun writeMessage(i: Int, o: Any?, schema: j0_2) {
-        val message = o as Y_2?
+    fun writeMessage(fieldNumber: Int, value: Any?, schema: j0_2) {
+        val message = value as Y_2?
         val output = target as q_2
         // Wire types 3 and 4 are protobuf's start-group and end-group tags. The message body sits
         // between them with no length prefix.
-        output.z(i, 3)
+        output.z(fieldNumber, 3)
         schema.h(message, output.a)
-        output.z(i, 4)
+        output.z(fieldNumber, 4)
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun pushByteString(p_: p_2) {
+    fun pushByteString(byteString: p_2) {
         // Pieces that are not leaves must be M0_2 concatenations. They are split, and the left
         // side is pushed before the right side, so the leaves keep their order.
-        if (!p_.w()) {
-            require(p_ is M0_2) { "Has a new type of ByteString been created? Found ${p_.javaClass}" }
-            pushByteString(p_.e)
-            pushByteString(p_.f)
+        if (!byteString.w()) {
+            require(byteString is M0_2) { "Has a new type of ByteString been created? Found ${byteString.javaClass}" }
+            pushByteString(byteString.e)
+            pushByteString(byteString.f)
         } else {
-            val size = p_.size()
+            val size = byteString.size()
             // Index of the largest bin length not above the given size.
             var minDepth: Int = Arrays.binarySearch(M0_2.u, size)
             if (minDepth < 0) {
@@ -329,7 +329,7 @@ class TypedWrapper : ContentInfoBuilder, CueSource, OnCompleteListener<Any?>, Fu
 
             val minLength: Int = M0_2.G(minDepth + 1)
             val stack: ArrayDeque<p_2> = target as ArrayDeque<p_2>
-            // A stack top shorter than the next depth's length is merged with p_ rather than left
+            // A stack top shorter than the next depth's length is merged with byteString rather than left
             // beside it.
             if (!stack.isEmpty() && stack.peek().size() < minLength) {
                 val maxLength: Int = M0_2.G(minDepth)
@@ -341,7 +341,7 @@ class TypedWrapper : ContentInfoBuilder, CueSource, OnCompleteListener<Any?>, Fu
                     newTree = M0_2(left, newTree)
                 }
 
-                var newTreeRoot = M0_2(newTree, p_)
+                var newTreeRoot = M0_2(newTree, byteString)
                 while (!stack.isEmpty()) {
                     // The depth is recomputed from the combined node each round. Merging stops
                     // once the stack top is at least as long as the next depth's length.
@@ -356,11 +356,11 @@ class TypedWrapper : ContentInfoBuilder, CueSource, OnCompleteListener<Any?>, Fu
                 }
 
                 stack.push(newTreeRoot)
-            } else { stack.push(p_) }
+            } else { stack.push(byteString) }
         }
     }
 
-    fun setPaymentRequestEnabled2(enabled: Boolean) = (target as WebSettingsBoundaryInterface).setPaymentRequestEnabled(enabled)
+    fun setPaymentRequestEnabled(enabled: Boolean) = (target as WebSettingsBoundaryInterface).setPaymentRequestEnabled(enabled)
 
     // A payload, when given, is appended base64-encoded to the path.
     fun sendRequest(request: RequestPath?, payload: ByteArray?) {
@@ -395,11 +395,11 @@ class TypedWrapper : ContentInfoBuilder, CueSource, OnCompleteListener<Any?>, Fu
     override fun build(): ContentPayload = ContentPayload(PlatformContentInfo((target as ContentInfo.Builder).build()))
 
     override fun accept(o: Any?, o1: Any?) {
-        val zzpVar: zzp = o as zzp
+        val client = o as zzp
         val taskCompletionSource = o1 as TaskCompletionSource<*>
 
         val boxedTaskCompletionSource = FidoCallback(taskCompletionSource)
-        (zzpVar.service as zzs).zzc(
+        (client.service as zzs).zzc(
             boxedTaskCompletionSource,
             target as ClientOptions?
         )

@@ -125,7 +125,7 @@ class TypedWrapperTest {
         val w = TypedWrapper(TransportState(Any(), tracker), 0)
         w.setEnabledFlag(true); assertTrue(tracker.isInUse)
         w.setEnabledFlag(false); assertFalse(tracker.isInUse)
-        val settings = WebSettingsBoundaryInterface().also { TypedWrapper(it, 0).setPaymentRequestEnabled2(true) }
+        val settings = WebSettingsBoundaryInterface().also { TypedWrapper(it, 0).setPaymentRequestEnabled(true) }
         assertTrue(settings.paymentRequestEnabled)
     }
     @Test fun connectionReport() {

@@ -6,7 +6,7 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.atomic.AtomicInteger
 
 /** A hedged call: up to [HedgingPolicy.maxAttempts] substreams, started [HedgingPolicy.hedgingDelayNanos] apart. */
-class Wrapper25(
+class HedgingCall(
     val hedgingPolicy: HedgingPolicy,
     val throttle: Throttle?,
     val scheduledExecutor: ScheduledExecutorService,
