@@ -3,7 +3,7 @@ package app.bridge
 import app.dispatch.TaskRunnable
 import callback.ResultHandler
 import handler.HandlerHost
-import listing.ListStream as TypeListCallback
+import listing.ListStream
 
 import android.webkit.JsPromptResult
 
@@ -23,25 +23,25 @@ class LambdaDispatcher(
 ) : (Any?) -> Any? {
 
     /**
-     * Any kind outside 0..3 falls through to branch E. Branches A, D and E produce Unit, so
-     * callers get Unit back.
+     * Any kind outside 0..3 falls through to completeWithNull. postTypeList, cancelPost and
+     * completeWithNull produce Unit, so callers get Unit back.
      */
     override fun invoke(arg: Any?): Any? {
         when (kind) {
             0 -> {
-                return invokeImplA(arg)
+                return postTypeList(arg)
             }
             1 -> {
-                return invokeImplB(arg)
+                return handlePromptResult(arg)
             }
             2 -> {
-                return invokeImplC(arg)
+                return filterMinus(arg)
             }
             3 -> {
-                return invokeImplD(arg)
+                return cancelPost(arg)
             }
             else -> {
-                return invokeImplE(arg)
+                return completeWithNull(arg)
             }
         }
     }
@@ -50,21 +50,21 @@ class LambdaDispatcher(
      * target, argument and arg must match the types for their kind; a mismatch throws
      * ClassCastException. The callback is posted to run on the main thread.
      */
-    private fun invokeImplA(arg: Any?) {
+    private fun postTypeList(arg: Any?) {
         val holder = target as NetworkBridgeHolder
         val types = arg as List<*>
 
-        holder.mainHandler.post(TaskRunnable(25, argument as TypeListCallback, types))
+        holder.mainHandler.post(TaskRunnable(25, argument as ListStream, types))
     }
 
-    private fun invokeImplB(arg: Any?): Any? {
+    private fun handlePromptResult(arg: Any?): Any? {
         val impl = target as WebChromeClientProxyApi.WebChromeClientImpl
         val result = argument as JsPromptResult
         val compat = arg as ResultCompat
         return WebChromeClientProxyApi.WebChromeClientImpl.a(impl, result, compat)
     }
 
-    private fun invokeImplC(arg: Any?): Any? {
+    private fun filterMinus(arg: Any?): Any? {
         val ref = target as Ref.BooleanRef
         val callback = argument
         val element = arg
@@ -75,7 +75,7 @@ class LambdaDispatcher(
     /**
      * Cancels any pending post of this runnable on the host's handler; arg is ignored.
      */
-    private fun invokeImplD(arg: Any?) {
+    private fun cancelPost(arg: Any?) {
         val outer = target as HandlerHost
         val runnable = argument as r
         outer.handler.removeCallbacks(runnable)
@@ -84,7 +84,7 @@ class LambdaDispatcher(
     /**
      * Completes with null whatever arg holds.
      */
-    private fun invokeImplE(arg: Any?) {
+    private fun completeWithNull(arg: Any?) {
         val handler = target as ResultHandler
         handler.complete(null)
     }

@@ -14,9 +14,6 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 
 import auth.AuthPlugin
 
-import camerax.ResultHolder
-import camerax.ResultUtils
-
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
@@ -65,8 +62,11 @@ import player.Counters
 import player.Evaluation
 import player.SizeEvent
 
+import results.ResultHolder
+import results.ResultUtils
+
 import source.Loader
-import mediasource.MediaPeriodKey as PeriodId
+import mediasource.MediaPeriodKey
 
 import strictmode.PolicyViolation
 
@@ -152,7 +152,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                 val listener = dispatcher.listener
                 val player = listener.player
                 val collector = player.collector
-                val eventTime = collector.eventTimeFor(collector.queueTracker!!.readingPeriod as PeriodId)
+                val eventTime = collector.eventTimeFor(collector.queueTracker!!.readingPeriod as MediaPeriodKey)
                 collector.sendEvent(eventTime, 1020, androidx.camera.lifecycle.a_2(eventTime, counters, 16))
                 // formatInfo is cleared only after the event has been sent.
                 player.formatInfo = null
@@ -163,14 +163,14 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                 val error: Exception = try {
                     // On success the early return skips failure. Only InterruptedException and
                     // ExecutionException are reported to holder. Any other exception leaves run().
-                    ResultUtils.success(future.get() as ProcessCameraProvider, holder)
+                    ResultUtils.succeed(future.get() as ProcessCameraProvider, holder)
                     return
                 } catch (e: InterruptedException) {
                     e
                 } catch (e: ExecutionException) {
                     e
                 }
-                ResultUtils.failure(holder, error)
+                ResultUtils.fail(holder, error)
             }
             10 -> {
                 val completion = argument as TaskCompletionSource<Any?>

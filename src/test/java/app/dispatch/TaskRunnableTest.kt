@@ -8,7 +8,7 @@ import androidx.camera.core.impl.utils.*
 import androidx.camera.core.processing.concurrent.*
 import androidx.camera.lifecycle.*
 import auth.AuthPlugin
-import camerax.ResultHolder
+import results.ResultHolder
 import com.google.android.gms.tasks.*
 import com.google.firebase.*
 import com.google.firebase.firestore.*
