@@ -1,11 +1,11 @@
 package errors
 
 import android.util.Log
-import firestore.TaskReply
+import firestoreplugin.FirestoreReply
 
 object ErrorReplies {
     /** Sends [code, message, details] for [e]. */
-    fun sendError(reply: TaskReply, e: Exception) = reply.reply.reply(
+    fun sendError(reply: FirestoreReply, e: Exception) = reply.channelReply.reply(
         listOf(e.javaClass.simpleName, e.toString(), "Cause: ${e.cause}, Stacktrace: ${Log.getStackTraceString(e)}")
     )
 }

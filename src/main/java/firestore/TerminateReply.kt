@@ -1,5 +1,6 @@
 package firestore
 
+import firestoreplugin.FirestoreReply
 import io.flutter.plugin.common.BasicMessageChannel
 
-class TerminateReply(reply: BasicMessageChannel.Reply<Any?>) : TaskReply(reply)
+class TerminateReply(reply: BasicMessageChannel.Reply<Any?>) : FirestoreReply(reply)

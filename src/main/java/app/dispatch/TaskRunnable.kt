@@ -216,7 +216,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                     Tasks.await(FirestorePlugin.getFirestore(app).clearPersistence())
                     val list = reply.wrapped
                     list.add(0, null)
-                    reply.reply.reply(list)
+                    reply.channelReply.reply(list)
                 } catch (e: Exception) {
                     ErrorReplies.sendError(reply, e)
                 }
@@ -228,7 +228,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                     Tasks.await(FirestorePlugin.getFirestore(app).disableNetwork())
                     val list = reply.wrapped
                     list.add(0, null)
-                    reply.reply.reply(list)
+                    reply.channelReply.reply(list)
                 } catch (e: Exception) {
                     ErrorReplies.sendError(reply, e)
                 }
@@ -241,7 +241,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                     FirebaseFirestore.setLoggingEnabled(enabled!!)
                     val list = reply.wrapped
                     list.add(0, null)
-                    reply.reply.reply(list)
+                    reply.channelReply.reply(list)
                 } catch (e: Exception) {
                     ErrorReplies.sendError(reply, e)
                 }
@@ -280,7 +280,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                     Tasks.await(FirestorePlugin.getFirestore(app).enableNetwork())
                     val list = reply.wrapped
                     list.add(0, null)
-                    reply.reply.reply(list)
+                    reply.channelReply.reply(list)
                 } catch (e: Exception) {
                     ErrorReplies.sendError(reply, e)
                 }
@@ -292,7 +292,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                     Tasks.await(FirestorePlugin.getFirestore(app).waitForPendingWrites())
                     val list = reply.wrapped
                     list.add(0, null)
-                    reply.reply.reply(list)
+                    reply.channelReply.reply(list)
                 } catch (e: Exception) {
                     ErrorReplies.sendError(reply, e)
                 }
@@ -341,7 +341,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             }
             val list = reply.wrapped
             list.add(0, null)
-            reply.reply.reply(list)
+            reply.channelReply.reply(list)
         } catch (e: Exception) {
             ErrorReplies.sendError(reply, e)
         }
